@@ -175,7 +175,7 @@ public class InventoryPlacer {
     private static boolean isSameStack(class_1799 a, class_1799 b) {
         if (a.method_7960() || b.method_7960()) return false;
         for (String n : new String[]{"isSameItemSameComponents", "isSameItemSameTags", "m_150942_", "method_31577"}) {
-            try { return (Boolean) class_1799.class.getMethod(n, class_1799.class).invoke(null, a, b); }
+            try { return (Boolean) class_1799.class.getMethod(n, class_1799.class, class_1799.class).invoke(null, a, b); }
             catch (Exception ignored) {}
         }
         try {

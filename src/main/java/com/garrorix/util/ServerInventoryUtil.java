@@ -105,7 +105,7 @@ public final class ServerInventoryUtil {
         return InventoryUtil.swapWithInventory(player, blockOrItemId);
     }
 
-    private static class_1792 resolveItem(String blockOrItemId) {
+    static class_1792 resolveItem(String blockOrItemId) {
         class_2960 rl = ResourceLocations.tryParse(blockOrItemId);
         if (rl == null) return null;
 
@@ -123,7 +123,7 @@ public final class ServerInventoryUtil {
         return null;
     }
 
-    private static void applyDisplayName(class_1799 stack, String name) {
+    static void applyDisplayName(class_1799 stack, String name) {
         class_2561 cmp = class_2561.method_43470(name);
         try {
             Class<?> dcClass = ClassLookup.forName(

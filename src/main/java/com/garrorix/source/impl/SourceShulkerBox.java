@@ -47,7 +47,7 @@ public class SourceShulkerBox implements ItemSource {
     private static final Method GET_OR_DEFAULT;                 // ItemStack.getOrDefault(DataComponentType, Object)
     private static final Method SET_COMPONENT;                  // ItemStack.set(DataComponentType, Object)
     private static final Method CONTENTS_STREAM;                // ItemContainerContents.stream()
-    private static final Method CONTENTS_FROM_ITEMS;            // ItemContainerContents.fromItems(Stream)
+    private static final Method CONTENTS_FROM_ITEMS;            // ItemContainerContents.fromItems(List)
     private static final Class<?> DATA_COMPONENT_TYPE_CLS;
     private static final Class<?> DATA_COMPONENTS_CLS;
 
@@ -89,7 +89,7 @@ public class SourceShulkerBox implements ItemSource {
                 new String[]{"stream", "method_57489"});
             fromItemsMethod = ClassLookup.method(itemContainerContentsClz,
                 new String[]{"fromItems", "method_57493"},
-                Stream.class);
+                List.class);
 
             if (getOrDefaultMethod == null || setMethod == null
                 || streamMethod == null || fromItemsMethod == null) {
@@ -210,8 +210,7 @@ public class SourceShulkerBox implements ItemSource {
 
     private void writeContents(class_1799 shulker, List<class_1799> items) {
         try {
-            Stream<class_1799> stream = items.stream();
-            Object newContents = CONTENTS_FROM_ITEMS.invoke(null, stream);
+            Object newContents = CONTENTS_FROM_ITEMS.invoke(null, items);
             // The component is replaced as a whole, so any change to the list is only stored once
             // this set call runs.
             SET_COMPONENT.invoke(shulker, DATA_COMPONENT_CONTAINER, newContents);

@@ -1,0 +1,134 @@
+package com.garrorix.source;
+
+import static com.garrorix.source.SourcesTest.carried;
+import static com.garrorix.source.SourcesTest.place;
+import static com.garrorix.source.SourcesTest.server;
+import static com.garrorix.source.SourcesTest.stack;
+import static com.garrorix.source.SourcesTest.take;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.garrorix.util.InventoryPlacer;
+
+import net.minecraft.class_1304;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2595;
+import net.minecraft.class_3222;
+import net.minecraft.class_9334;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.Game;
+
+class SourceRulesTest {
+    private final SourceConfigs configs = SourceManager.getInstance().configs();
+
+    @BeforeEach
+    void reset() {
+        Game.clearInventories();
+        Game.clearWorld();
+        Game.gamemode(false);
+    }
+
+    @AfterEach
+    void restoreDefaults() {
+        configs.setEnabled("inventory", true);
+        configs.setEnabled("enderchest", false);
+        configs.setPriority("nearbychest", 7);
+    }
+
+    private static int enderCount() {
+        return server(() -> Game.serverPlayer().method_7274().method_5438(0).method_7947());
+    }
+
+    @Test
+    void sourcesAreTriedInPriorityOrderAndDisabledOnesSkipped() {
+        server(() -> {
+            Game.serverPlayer().method_7274().method_5447(0, stack("minecraft:diamond", 5));
+            return null;
+        });
+        class_2595 chest = place(new class_2595(new class_2338(2, 64, 0)), stack("minecraft:diamond", 5));
+
+        // The ender chest is off by default, the inventory here too (it would find what was taken):
+        // every other source steps aside until the chest.
+        configs.setEnabled("inventory", false);
+        assertEquals(SourceResult.ok(1), take("minecraft:diamond", 1));
+        assertEquals(4, server(() -> chest.method_5438(0).method_7947()));
+        configs.setEnabled("enderchest", true);
+        assertEquals(SourceResult.ok(1), take("minecraft:diamond", 1));
+        assertEquals(4, enderCount());
+        configs.setPriority("nearbychest", 0);
+        assertEquals(SourceResult.ok(1), take("minecraft:diamond", 1));
+        assertEquals(3, server(() -> chest.method_5438(0).method_7947()));
+
+        assertEquals(SourceResult.fail("未找到该物品（已尝试: nearbyChest,curio,enderchest,shulkerBox,ae2,tomsstorage）"),
+                take("minecraft:glass", 1));
+    }
+
+    @Test
+    void aFullInventoryPutsTheRestBackAndStopsTheSearch() {
+        configs.setEnabled("inventory", false);
+        configs.setEnabled("enderchest", true);
+        server(() -> {
+            class_3222 player = Game.serverPlayer();
+            for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, stack("minecraft:stone", 64));
+            player.method_31548().method_5447(5, stack("minecraft:diamond", 60));
+            player.method_5673(class_1304.field_6171, stack("minecraft:stone", 64));
+            player.method_7274().method_5447(0, stack("minecraft:diamond", 64));
+            return null;
+        });
+        class_2595 chest = place(new class_2595(new class_2338(2, 64, 0)), stack("minecraft:diamond", 10));
+
+        assertEquals(SourceResult.fail("身上已满"), take("minecraft:diamond", 64));
+        assertEquals(64, carried("minecraft:diamond"));
+        assertEquals(60, enderCount());
+        assertEquals(10, server(() -> chest.method_5438(0).method_7947()));
+    }
+
+    @Test
+    void theNearestContainerIsEmptiedFirst() {
+        class_2595 far = place(new class_2595(new class_2338(0, 64, 6)), stack("minecraft:bread", 10));
+        class_2595 near = place(new class_2595(new class_2338(0, 63, 2)), stack("minecraft:bread", 10));
+        assertEquals(SourceResult.ok(3), take("minecraft:bread", 3));
+        assertEquals(7, server(() -> near.method_5438(0).method_7947()));
+        assertEquals(10, server(() -> far.method_5438(0).method_7947()));
+    }
+
+    @Test
+    void placerFillsTheSelectedSlotThenMainThenHotbarThenOffhand() {
+        server(() -> {
+            class_3222 player = Game.serverPlayer();
+            class_1661 inv = player.method_31548();
+            assertEquals(140, InventoryPlacer.placeIntoPlayer(player, stack("minecraft:stone", 140)));
+            assertEquals("64 minecraft:stone", inv.method_5438(0).toString());
+            assertEquals("64 minecraft:stone", inv.method_5438(9).toString());
+            assertEquals("12 minecraft:stone", inv.method_5438(10).toString());
+
+            // With the main inventory full, the held item moves to the offhand and the rest goes
+            // to the hotbar.
+            for (int i = 9; i < 36; i++) inv.method_5447(i, stack("minecraft:cobblestone", 64));
+            inv.method_5447(0, stack("minecraft:dirt", 1));
+            assertEquals(100, InventoryPlacer.placeIntoPlayer(player, stack("minecraft:stone", 100)));
+            assertEquals("1 minecraft:dirt", player.method_6118(class_1304.field_6171).toString());
+            assertEquals("64 minecraft:stone", inv.method_5438(0).toString());
+            assertEquals("36 minecraft:stone", inv.method_5438(1).toString());
+
+            // A renamed stack is another kind of stack: it is not merged into.
+            for (int i = 0; i < inv.method_5439(); i++) inv.method_5447(i, class_1799.field_8037);
+            class_1799 named = stack("minecraft:diamond", 1);
+            named.method_57379(class_9334.field_49631, class_2561.method_43470("幸运钻石"));
+            inv.method_5447(0, named);
+            assertEquals(5, InventoryPlacer.placeIntoPlayer(player, stack("minecraft:diamond", 5)));
+            assertNull(inv.method_5438(0).method_57824(class_9334.field_49631));
+            assertEquals(5, inv.method_5438(0).method_7947());
+            assertNotNull(inv.method_5438(9).method_57824(class_9334.field_49631));
+            return null;
+        });
+    }
+}

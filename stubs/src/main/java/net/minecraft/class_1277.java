@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.21's SimpleInventory (intermediary class_1277).
+package net.minecraft;
+
+import java.util.Arrays;
+
+public class class_1277 implements class_1263 {
+    private final class_1799[] stacks;
+
+    public class_1277(int size) {
+        stacks = new class_1799[size];
+        Arrays.fill(stacks, class_1799.field_8037);
+    }
+
+    @Override
+    public int method_5439() {
+        return stacks.length;
+    }
+
+    @Override
+    public class_1799 method_5438(int slot) {
+        return slot >= 0 && slot < stacks.length ? stacks[slot] : class_1799.field_8037;
+    }
+
+    @Override
+    public class_1799 method_5434(int slot, int amount) {
+        class_1799 stack = method_5438(slot);
+        if (stack.method_7960() || amount <= 0) return class_1799.field_8037;
+        class_1799 taken = stack.method_7971(amount);
+        if (stack.method_7960()) stacks[slot] = class_1799.field_8037;
+        return taken;
+    }
+
+    @Override
+    public void method_5447(int slot, class_1799 stack) {
+        stacks[slot] = stack == null ? class_1799.field_8037 : stack;
+    }
+}
