@@ -54,14 +54,7 @@ public final class InventoryUtil {
 
         class_1661 inv = player.method_31548();
         int selected = inv.field_7545;
-        int foundSlot = -1;
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (!s.method_7960() && s.method_31574(resolved)) {
-                foundSlot = i;
-                break;
-            }
-        }
+        int foundSlot = ServerInventoryUtil.findFirstSlot(inv, resolved);
         if (foundSlot == -1) return false;
         if (foundSlot == selected) return true;
 

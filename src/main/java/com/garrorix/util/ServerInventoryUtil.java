@@ -49,15 +49,7 @@ public final class ServerInventoryUtil {
         class_1661 inv = player.method_31548();
         int selected = inv.field_7545;
 
-        int foundSlot = -1;
-        // Scans slots 0 to 35 only and takes the first non-empty match, so lower slots win.
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (!s.method_7960() && s.method_31574(resolved)) {
-                foundSlot = i;
-                break;
-            }
-        }
+        int foundSlot = findFirstSlot(inv, resolved);
         if (foundSlot == -1) return false;
         // Already holding the item counts as success with no inventory change.
         if (foundSlot == selected) return true;
@@ -72,6 +64,20 @@ public final class ServerInventoryUtil {
         GarroRixMod.LOGGER.debug("[GarroRix] server survival swap: slot {} <-> slot {}",
                 foundSlot, selected);
         return true;
+    }
+
+    /**
+     * Scans slots 0 to 35 only and takes the first non-empty match, so lower slots win; -1 when
+     * none holds the item.
+     */
+    static int findFirstSlot(class_1661 inv, class_1792 resolved) {
+        for (int i = 0; i < 36; i++) {
+            class_1799 s = inv.method_5438(i);
+            if (!s.method_7960() && s.method_31574(resolved)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void syncInventory(class_3222 player) {

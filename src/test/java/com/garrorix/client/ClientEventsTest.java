@@ -34,7 +34,6 @@ class ClientEventsTest {
 
     @BeforeEach
     void reset() {
-        Game.start();
         Game.key("key.garrorix.talk", false);
         Game.key("key.garrorix.learn", false);
         Game.tick(1);

@@ -35,7 +35,6 @@ class GarroRixConfigScreenTest {
 
     @Test
     void modMenuScreenEditsSourcesAndMicrophoneThenReturns() throws Exception {
-        Game.start();
         SourceConfigs configs = SourceManager.getInstance().configs();
         SourceConfig inventory = configs.get("inventory");
         SourceConfig nearby = configs.get("nearbychest");

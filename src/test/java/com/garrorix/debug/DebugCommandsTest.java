@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -24,11 +23,6 @@ import stubs.Game;
 class DebugCommandsTest {
     private static final Path RULES = Paths.get("config", "garrorix", "manual_overrides.json");
     private static final Path REPORT = Paths.get("config", "garrorix", "dedup_report.txt");
-
-    @BeforeAll
-    static void startGame() {
-        Game.start();
-    }
 
     @BeforeEach
     void reset() throws IOException {

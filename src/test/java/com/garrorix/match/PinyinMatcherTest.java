@@ -14,20 +14,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import stubs.Game;
 
 /** The matcher's steps and the manual rules it consults, over the stand-in item registry. */
 class PinyinMatcherTest {
     private static final Path RULES = Paths.get("config", "garrorix", "manual_overrides.json");
-
-    @BeforeAll
-    static void startGame() {
-        Game.start();
-    }
 
     @BeforeEach
     void reset() throws IOException {
