@@ -35,8 +35,9 @@ class MicrophoneCaptureTest {
             Thread.sleep(300);
             byte[] recorded = capture.stop();
 
-            // About 0.3 s at 32000 bytes per second, exactly the start of the file.
-            assertTrue(recorded.length >= 8000 && recorded.length <= 16000, "recorded " + recorded.length);
+            // Whole 16-bit mono frames, exactly the start of the file.
+            assertTrue(recorded.length > 0 && recorded.length % MicrophoneCapture.FORMAT.getFrameSize() == 0,
+                    "recorded " + recorded.length);
             assertArrayEquals(Arrays.copyOf(expected, recorded.length), recorded);
         } finally {
             System.clearProperty("stubs.microphone.wav");

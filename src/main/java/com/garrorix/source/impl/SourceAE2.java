@@ -185,9 +185,11 @@ public class SourceAE2 implements ItemSource {
             int taken = (int) Math.min(extracted, Integer.MAX_VALUE);
             class_1799 stack = new class_1799(target, taken);
             int placed = InventoryPlacer.placeIntoPlayer(sp, stack);
-            // Items extracted but not placed are not re-inserted here; this branch only reports
-            // the shortfall as a failure.
+            // Items extracted but not placed go back into the network, then the shortfall is
+            // reported as a failure.
             if (placed < taken) {
+                meStorage.getClass().getMethod("insert", itemKeyCls, long.class, actionSrcCls, actionableCls)
+                        .invoke(meStorage, aeItemKey, (long) (taken - placed), actionSource, actionable);
                 return SourceResult.fail("\u8eab\u4e0a\u5df2\u6ee1\uff08\u5269\u4f59 " + (taken - placed) + " \u5df2\u7559\u5728 AE2\uff09");
             }
             GarroRixMod.LOGGER.info("[GarroRix] ae2: \u4ece ME \u7f51\u7edc\u53d6\u51fa {}x{}", placed, target);

@@ -21,9 +21,16 @@ public class MEStorage {
         return taken;
     }
 
+    /** Adds amount; returns how many were (MODULATE) or would be (SIMULATE) stored. */
+    public synchronized long insert(AEItemKey what, long amount, IActionSource source, Actionable mode) {
+        if (what == null || amount <= 0) return 0;
+        if (mode == Actionable.MODULATE) stock.merge(what, amount, Long::sum);
+        return amount;
+    }
+
     /** stand-in only: adds stock of an item. */
     public synchronized void insert(class_1792 item, long amount) {
-        stock.merge(AEItemKey.of(item), amount, Long::sum);
+        insert(AEItemKey.of(item), amount, null, Actionable.MODULATE);
     }
 
     /** stand-in only: how many of an item the network holds. */
