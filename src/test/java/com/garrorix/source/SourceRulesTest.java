@@ -2,6 +2,7 @@ package com.garrorix.source;
 
 import static com.garrorix.source.SourcesTest.carried;
 import static com.garrorix.source.SourcesTest.item;
+import static com.garrorix.source.SourcesTest.onGoldNetwork;
 import static com.garrorix.source.SourcesTest.place;
 import static com.garrorix.source.SourcesTest.server;
 import static com.garrorix.source.SourcesTest.stack;
@@ -11,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import appeng.api.AEApi;
-import appeng.api.networking.Grid;
 import com.garrorix.util.InventoryPlacer;
 
 import net.minecraft.class_1304;
@@ -97,24 +96,19 @@ class SourceRulesTest {
 
     @Test
     void ae2PutsWhatDoesNotFitBackIntoTheNetwork() {
-        Grid grid = new Grid();
-        grid.storage().insert(item("minecraft:gold_ingot"), 100);
-        class_3222 player = Game.serverPlayer();
         server(() -> {
+            class_3222 player = Game.serverPlayer();
             for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, stack("minecraft:stone", 64));
             player.method_31548().method_5447(9, stack("ae2:wireless_terminal", 1));
             player.method_5673(class_1304.field_6171, stack("minecraft:stone", 64));
             return null;
         });
-        AEApi.instance().registries().players().register(player, grid);
-        try {
+        onGoldNetwork(storage -> {
             SourceResult result = take("minecraft:gold_ingot", 64);
             assertFalse(result.success());
             assertNotNull(result.reason());
-            assertEquals(100, grid.storage().getAmount(item("minecraft:gold_ingot")));
-        } finally {
-            AEApi.instance().registries().players().unregister(player);
-        }
+            assertEquals(100, storage.getAmount(item("minecraft:gold_ingot")));
+        });
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.AEApi;
 import appeng.api.networking.Grid;
+import appeng.api.storage.MEStorage;
 import com.tom.storagemod.Content;
 import com.tom.storagemod.block.entity.InventoryConnectorBlockEntity;
 import com.tom.storagemod.block.entity.StorageTerminalBlockEntity;
@@ -12,6 +13,7 @@ import com.tom.storagemod.components.WorldPos;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import net.minecraft.class_1263;
 import net.minecraft.class_1792;
@@ -137,19 +139,26 @@ class SourcesTest {
                 .allMatch(class_1799::method_7960)));
     }
 
-    @Test
-    void ae2TakesFromTheNetworkOfAPlayerWithAWirelessTerminal() {
+    /** Runs the checks while the server player is on an AE2 network holding 100 gold ingots. */
+    static void onGoldNetwork(Consumer<MEStorage> checks) {
         Grid grid = new Grid();
         grid.storage().insert(item("minecraft:gold_ingot"), 100);
-        carry(9, stack("ae2:wireless_terminal", 1));
         class_3222 player = Game.serverPlayer();
         AEApi.instance().registries().players().register(player, grid);
         try {
-            assertEquals(SourceResult.ok(64), take("minecraft:gold_ingot", 64));
-            assertEquals(36, grid.storage().getAmount(item("minecraft:gold_ingot")));
+            checks.accept(grid.storage());
         } finally {
             AEApi.instance().registries().players().unregister(player);
         }
+    }
+
+    @Test
+    void ae2TakesFromTheNetworkOfAPlayerWithAWirelessTerminal() {
+        carry(9, stack("ae2:wireless_terminal", 1));
+        onGoldNetwork(storage -> {
+            assertEquals(SourceResult.ok(64), take("minecraft:gold_ingot", 64));
+            assertEquals(36, storage.getAmount(item("minecraft:gold_ingot")));
+        });
     }
 
     @Test
