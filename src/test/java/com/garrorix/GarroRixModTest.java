@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrorix.net.VoiceActionPayload;
 import com.garrorix.source.SourceConfig;
+import com.garrorix.source.SourceConfigs;
 import com.garrorix.source.SourceManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -30,5 +34,18 @@ class GarroRixModTest {
                 List.copyOf(written.keySet()));
         assertEquals(new SourceConfig("enderchest", false, 3, null), written.get("enderchest"));
         assertEquals(new SourceConfig("nearbychest", true, 7, 16), written.get("nearbychest"));
+    }
+
+    @Test
+    void aSourcesFileBrokenByHandIsKeptWhenASettingIsSaved() throws IOException {
+        Path file = Path.of("config", "garrorix", "sources.json");
+        String before = Files.readString(file);
+        try {
+            Files.writeString(file, "{\"ae2\": {");
+            SourceConfigs.load().setEnabled("ae2", false);
+            assertEquals("{\"ae2\": {", Files.readString(file.resolveSibling("sources.json.bak")));
+        } finally {
+            Files.writeString(file, before);
+        }
     }
 }

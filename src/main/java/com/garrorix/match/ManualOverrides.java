@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +54,8 @@ public class ManualOverrides {
 
     /**
      * A missing file, a JSON null or any read or parse error all leave an empty rule list, so
-     * matching never sees a null list.
+     * matching never sees a null list. A file that cannot be read is first copied to
+     * manual_overrides.json.bak, so the next save does not destroy the rules in it.
      */
     public void load() {
         this.configFile = Paths.get("config", "garrorix", "manual_overrides.json");
@@ -71,6 +73,9 @@ public class ManualOverrides {
         } catch (Exception e) {
             GarroRixMod.LOGGER.error("Failed to load manual_overrides.json", e);
             this.rules = new ArrayList<>();
+            try {
+                Files.copy(configFile, configFile.resolveSibling("manual_overrides.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
         }
     }
 

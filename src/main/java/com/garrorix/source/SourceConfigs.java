@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,7 +76,12 @@ public class SourceConfigs {
             }
         } catch (Exception e) {
             // A parse error keeps defaults plus any entries already merged before the failure.
+            // The unreadable file is copied to sources.json.bak, so the next save does not
+            // destroy it.
             GarroRixMod.LOGGER.error("Failed to load sources.json, using defaults", e);
+            try {
+                Files.copy(configFile, configFile.resolveSibling("sources.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
         }
     }
 

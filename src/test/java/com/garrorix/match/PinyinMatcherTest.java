@@ -80,5 +80,11 @@ class PinyinMatcherTest {
         assertMatch("minecraft:barrel", "name", match("木桶"));
         overrides.reload();
         assertEquals(List.of("huoba", "shijing"), triggers());
+
+        // A file broken by hand is kept beside the one the next change writes.
+        Files.writeString(RULES, "[{\"triggerPinyin\":\"huoba\",");
+        overrides.reload();
+        assertTrue(overrides.addOrUpdate("boli", "minecraft:glass", null));
+        assertEquals("[{\"triggerPinyin\":\"huoba\",", Files.readString(RULES.resolveSibling("manual_overrides.json.bak")));
     }
 }

@@ -13,6 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.garrorix.util.InventoryPlacer;
+import com.tom.storagemod.block.entity.InventoryConnectorBlockEntity;
+
+import java.util.List;
 
 import net.minecraft.class_1304;
 import net.minecraft.class_1661;
@@ -21,6 +24,8 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_2595;
 import net.minecraft.class_3222;
+import net.minecraft.class_3719;
+import net.minecraft.class_9288;
 import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.AfterEach;
@@ -109,6 +114,71 @@ class SourceRulesTest {
             assertNotNull(result.reason());
             assertEquals(100, storage.getAmount(item("minecraft:gold_ingot")));
         });
+    }
+
+    private static class_1799 named(String id, int count) {
+        class_1799 s = stack(id, count);
+        s.method_57379(class_9334.field_49631, class_2561.method_43470("幸运"));
+        return s;
+    }
+
+    /** Every slot holds stone but slot 5, and the offhand is as given. */
+    private static void almostFull(class_1799 slot5, class_1799 offhand) {
+        server(() -> {
+            class_3222 player = Game.serverPlayer();
+            for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, stack("minecraft:stone", 64));
+            player.method_31548().method_5447(5, slot5);
+            player.method_5673(class_1304.field_6171, offhand);
+            return null;
+        });
+    }
+
+    /** Each stack's count, with "named" after those that carry a name. */
+    private static String counts(List<class_1799> stacks) {
+        return stacks.stream().map(s -> s.method_7947() + (s.method_57824(class_9334.field_49631) != null ? " named" : ""))
+                .toList().toString();
+    }
+
+    private static String inBox(class_1799 box) {
+        return server(() -> counts(box.method_57825(class_9334.field_49622, class_9288.field_49334).method_57489().toList()));
+    }
+
+    @Test
+    void shulkerBoxTakesOneKindOfStackAndPutsTheRestBackInWholeStacks() {
+        configs.setEnabled("inventory", false);
+        class_1799 box = stack("minecraft:shulker_box", 1);
+        box.method_57379(class_9334.field_49622, class_9288.method_57493(
+                List.of(named("minecraft:cobblestone", 5), stack("minecraft:cobblestone", 10))));
+        almostFull(box, class_1799.field_8037);
+        assertEquals(SourceResult.ok(5), take("minecraft:cobblestone", 64));
+        assertEquals("[0, 10]", inBox(box));
+
+        Game.clearInventories();
+        class_1799 full = stack("minecraft:shulker_box", 1);
+        full.method_57379(class_9334.field_49622, class_9288.method_57493(
+                List.of(stack("minecraft:cobblestone", 64), stack("minecraft:cobblestone", 64))));
+        almostFull(full, stack("minecraft:cobblestone", 44));
+        assertEquals(SourceResult.fail("身上已满"), take("minecraft:cobblestone", 128));
+        assertEquals("[64, 44]", inBox(full));
+    }
+
+    @Test
+    void tomsStorageTakesOneKindOfStackAndPutsTheRestBackInWholeStacks() {
+        configs.setEnabled("inventory", false);
+        class_3719 barrel = place(new class_3719(new class_2338(3, 64, 0)), named("minecraft:coal", 3), stack("minecraft:coal", 30));
+        place(new InventoryConnectorBlockEntity(new class_2338(2, 64, 0))).connect(barrel);
+        almostFull(stack("minecraft:stone", 64), named("minecraft:coal", 63));
+        assertEquals(SourceResult.fail("身上已满"), take("minecraft:coal", 64));
+        assertEquals("[2 named, 30]", server(() -> counts(List.of(barrel.method_5438(0), barrel.method_5438(1)))));
+
+        server(() -> {
+            barrel.method_5447(0, stack("minecraft:coal", 64));
+            barrel.method_5447(1, stack("minecraft:coal", 64));
+            return null;
+        });
+        almostFull(stack("minecraft:stone", 64), stack("minecraft:coal", 44));
+        assertEquals(SourceResult.fail("身上已满"), take("minecraft:coal", 128));
+        assertEquals("[64, 44]", server(() -> counts(List.of(barrel.method_5438(0), barrel.method_5438(1)))));
     }
 
     @Test

@@ -199,7 +199,7 @@ public class SourceCurio implements ItemSource {
                     // 玩家满了，把没放下的留在背包里
                     int back = extracted.method_7947() - placed;
                     if (back > 0) {
-                        // This split takes the unplaced remainder off the extracted copy.
+                        // method_46651 copies with a new count; extracted itself is not changed.
                         class_1799 toReturn = extracted.method_46651(back);
                         if (refs.useIItemHandlerExtract) {
                             // 插回原槽位，插不进去的部分忽略

@@ -36,6 +36,9 @@ import net.minecraft.class_3222;
  */
 public class SourceShulkerBox implements ItemSource {
 
+    /** A shulker box holds 27 stacks. */
+    private static final int BOX_SLOTS = 27;
+
     // ===== 反射表（一次性）=====
     private static final boolean HAS_DATA_COMPONENTS;
     /**
@@ -227,6 +230,8 @@ public class SourceShulkerBox implements ItemSource {
         for (int i = 0; i < current.size() && remaining > 0; i++) {
             class_1799 slot = current.get(i);
             if (slot.method_7960() || !slot.method_31574(target)) continue;
+            // Only stacks with the same data as the first one taken are joined to it.
+            if (!extracted.method_7960() && !class_1799.method_31577(extracted, slot)) continue;
             int canTake = Math.min(slot.method_7947(), remaining);
             // Splitting shrinks the stack in the list, so writing back the same list records what
             // was removed.
@@ -247,10 +252,10 @@ public class SourceShulkerBox implements ItemSource {
     private void putBack(class_1799 shulker, class_1799 stack) {
         if (stack.method_7960()) return;
         List<class_1799> current = readContents(shulker);
-        // 找现存相同 item 的 slot 累加
+        // 找现存相同 item（数据也相同）的 slot 累加
         for (int i = 0; i < current.size() && !stack.method_7960(); i++) {
             class_1799 slot = current.get(i);
-            if (slot.method_7960() || slot.method_7909() != stack.method_7909()) continue;
+            if (slot.method_7960() || !class_1799.method_31577(slot, stack)) continue;
             // Stacking stops at each slot's max stack size; full slots are skipped.
             int space = slot.method_7914() - slot.method_7947();
             if (space <= 0) continue;
@@ -259,16 +264,13 @@ public class SourceShulkerBox implements ItemSource {
             stack.method_7934(move);
         }
         // 没地方了，找空位
-        for (int i = 0; i < current.size() && !stack.method_7960(); i++) {
-            if (current.get(i).method_7960()) {
-                // The whole leftover goes into the first empty slot, even if it is larger than one
-                // stack.
-                current.set(i, stack);
-                stack = class_1799.field_8037;
-                break;
-            }
+        // Each empty slot takes at most one full stack. The stored list may end before the box's
+        // last empty slots, so it is grown up to the box's slot count.
+        for (int i = 0; i < Math.max(current.size(), BOX_SLOTS) && !stack.method_7960(); i++) {
+            if (i == current.size()) current.add(class_1799.field_8037);
+            if (current.get(i).method_7960()) current.set(i, stack.method_7971(stack.method_7914()));
         }
-        // If there is no room at all, the leftover is appended to the list, so the written
+        // Only when every slot of the box is full is the rest appended to the list, so the written
         // contents may end up with more entries than the box has slots.
         if (!stack.method_7960()) current.add(stack); // 实在装不下也放进列表
         writeContents(shulker, current);

@@ -686,15 +686,16 @@ public class SourceTomsStorage implements ItemSource {
      *  按槽遍历，抽到的目标物合并进返回的 stack。 */
     private class_1799 takeFromTomInv(TomInv inv, class_1792 target, int amount) {
         // The result starts empty and becomes a copy of the first non-empty extraction. Later
-        // extractions only add to its count, so NBT or components on later stacks are not
-        // compared. For example, with a limit of 10 and slots holding 4 and 8, the first slot
-        // gives 4, the second gives 6, and one stack of 10 comes back.
+        // extractions add to its count, and only slots with the same item and data are used. For
+        // example, with a limit of 10 and slots holding 4 and 8, the first slot gives 4, the
+        // second gives 6, and one stack of 10 comes back.
         class_1799 extracted = class_1799.field_8037;
         int remaining = amount;
         int slots = inv.slotCount();
         for (int i = 0; i < slots && remaining > 0; i++) {
             class_1799 slot = inv.getStackInSlot(i);
             if (slot.method_7960() || !slot.method_31574(target)) continue;
+            if (!extracted.method_7960() && !class_1799.method_31577(extracted, slot)) continue;
             // The request never asks a slot for more than it shows. The count is reduced by what
             // extract actually returned, because a handler may hand back fewer items than were
             // asked for.
@@ -714,17 +715,17 @@ public class SourceTomsStorage implements ItemSource {
         return extracted;
     }
 
-    /** 把归还的物品塞回 Tom 容器：先合并到同种物品未满的槽，剩余再放进第一个空槽。 */
+    /** 把归还的物品塞回 Tom 容器：先合并到同种物品（数据也相同）未满的槽，剩余再逐堆放进空槽。 */
     private void putBackTomInv(TomInv inv, class_1799 stack) {
         if (stack.method_7960()) return;
         int slots = inv.slotCount();
         for (int i = 0; i < slots && !stack.method_7960(); i++) {
             class_1799 slot = inv.getStackInSlot(i);
-            // The first pass only tops up slots holding the same item, bounded by that slot's max
-            // stack size. For example, a slot at 60/64 takes 4 and the returned stack shrinks by
-            // 4. The write goes through insert with a grown copy rather than editing the slot
-            // stack directly.
-            if (!slot.method_7960() && slot.method_7909() == stack.method_7909()) {
+            // The first pass only tops up slots holding the same item and data, bounded by that
+            // slot's max stack size. For example, a slot at 60/64 takes 4 and the returned stack
+            // shrinks by 4. The write goes through insert with a grown copy rather than editing
+            // the slot stack directly.
+            if (!slot.method_7960() && class_1799.method_31577(slot, stack)) {
                 int space = slot.method_7914() - slot.method_7947();
                 if (space > 0) {
                     int toMove = Math.min(space, stack.method_7947());
@@ -735,14 +736,12 @@ public class SourceTomsStorage implements ItemSource {
                 }
             }
         }
-        // The second pass puts whatever is left into the first empty slot as one stack. If there
-        // is no empty slot, the leftover is silently dropped from tracking.
+        // The second pass puts whatever is left into empty slots, at most one full stack each. If
+        // there is no empty slot left, the rest is silently dropped from tracking.
         for (int i = 0; i < slots && !stack.method_7960(); i++) {
             class_1799 slot = inv.getStackInSlot(i);
             if (slot.method_7960()) {
-                inv.insert(i, stack);
-                stack = class_1799.field_8037;
-                break;
+                inv.insert(i, stack.method_7971(stack.method_7914()));
             }
         }
     }
