@@ -83,12 +83,9 @@ class SourceRulesTest {
     void aFullInventoryPutsTheRestBackAndStopsTheSearch() {
         configs.setEnabled("inventory", false);
         configs.setEnabled("enderchest", true);
+        almostFull(stack("minecraft:diamond", 60), stack("minecraft:stone", 64));
         server(() -> {
-            class_3222 player = Game.serverPlayer();
-            for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, stack("minecraft:stone", 64));
-            player.method_31548().method_5447(5, stack("minecraft:diamond", 60));
-            player.method_5673(class_1304.field_6171, stack("minecraft:stone", 64));
-            player.method_7274().method_5447(0, stack("minecraft:diamond", 64));
+            Game.serverPlayer().method_7274().method_5447(0, stack("minecraft:diamond", 64));
             return null;
         });
         class_2595 chest = place(new class_2595(new class_2338(2, 64, 0)), stack("minecraft:diamond", 10));
@@ -101,13 +98,7 @@ class SourceRulesTest {
 
     @Test
     void ae2PutsWhatDoesNotFitBackIntoTheNetwork() {
-        server(() -> {
-            class_3222 player = Game.serverPlayer();
-            for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, stack("minecraft:stone", 64));
-            player.method_31548().method_5447(9, stack("ae2:wireless_terminal", 1));
-            player.method_5673(class_1304.field_6171, stack("minecraft:stone", 64));
-            return null;
-        });
+        almostFull(stack("ae2:wireless_terminal", 1), stack("minecraft:stone", 64));
         onGoldNetwork(storage -> {
             SourceResult result = take("minecraft:gold_ingot", 64);
             assertFalse(result.success());
