@@ -170,8 +170,8 @@ public class SourceTomsStorage implements ItemSource {
             // A holder for the scan results, filled only on the server thread.
             List<FoundTE> found = new ArrayList<>(); // 容器访问包装 + 距离平方
             // 计数器：0 命中时，诊断"chunk 根本没扫到"还是"扫到了但 Tom 没装/没放"。
-            java.util.concurrent.atomic.AtomicInteger totalBEs = new java.util.concurrent.atomic.AtomicInteger();
-            java.util.concurrent.atomic.AtomicInteger tomBEs   = new java.util.concurrent.atomic.AtomicInteger();
+            AtomicInteger totalBEs = new AtomicInteger();
+            AtomicInteger tomBEs   = new AtomicInteger();
             // The cube runs from center minus radius to center plus radius on each axis,
             // inclusive. A radius of 8 visits 17×17×17 = 4913 positions.
             for (class_2338 pos : class_2338.method_10097(
@@ -215,8 +215,8 @@ public class SourceTomsStorage implements ItemSource {
         GarroRixMod.LOGGER.info("[GarroRix] tomsstorage: 找到 {} 个含 {} 的 Tom TE，开始取物", foundSorted.size(), target);
 
         // 主体循环：实际提取 + 上身
-        java.util.concurrent.atomic.AtomicInteger totalTaken = new java.util.concurrent.atomic.AtomicInteger();
-        java.util.concurrent.atomic.AtomicInteger remaining = new java.util.concurrent.atomic.AtomicInteger(desiredAmount);
+        AtomicInteger totalTaken = new AtomicInteger();
+        AtomicInteger remaining = new AtomicInteger(desiredAmount);
         StringBuilder failReason = new StringBuilder();
         Boolean ok = ServerThreadExecutor.run(server, () -> {
             for (FoundTE fc : foundSorted) {
@@ -502,7 +502,7 @@ public class SourceTomsStorage implements ItemSource {
                 if (!s.method_7960() && readBound(s) != null) return s;
             }
             // Curios 饰品栏
-            for (class_1799 s : com.garrorix.util.CuriosInventory.getStacks(sp)) {
+            for (class_1799 s : CuriosInventory.getStacks(sp)) {
                 // Curios stacks are not checked for emptiness here; readBound returns null for
                 // stacks it cannot read.
                 if (readBound(s) != null) return s;
@@ -601,7 +601,7 @@ public class SourceTomsStorage implements ItemSource {
             // returns null moves on to the next name, and only a missing method is caught here.
             for (String methodName : new String[]{GET_MERGED_HANDLER, GET_INVENTORY_ACCESS}) {
                 try {
-                    java.lang.reflect.Method m = be.getClass().getMethod(methodName);
+                    Method m = be.getClass().getMethod(methodName);
                     access = m.invoke(be);
                     if (access != null) break;
                 } catch (NoSuchMethodException ignore) { /* 该 BE 没这个入口 */ }
