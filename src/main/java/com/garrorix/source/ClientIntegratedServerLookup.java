@@ -4,7 +4,6 @@ import net.minecraft.class_1132;
 import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 
 /**
  * Resolves the server-side player on an integrated server; reached only by reflection so dedicated
@@ -19,8 +18,7 @@ public final class ClientIntegratedServerLookup {
         if (mc == null) return null;
         class_1132 server = mc.method_1576();
         if (server == null) return null;
-        return ((MinecraftServer) (Object) server)
-                .method_3760().method_14602(clientPlayer.method_5667());
+        return server.method_3760().method_14602(clientPlayer.method_5667());
     }
 
     private ClientIntegratedServerLookup() {

@@ -351,7 +351,7 @@ public class SourceTomsStorage implements ItemSource {
                 GarroRixMod.LOGGER.warn("[GarroRix] tomsstorage: 无线终端取物异常，回退半径扫描", t);
                 return null;
             }
-        }, (SourceResult) null);
+        }, null);
     }
 
     /**
