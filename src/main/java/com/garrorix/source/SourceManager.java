@@ -96,10 +96,7 @@ public class SourceManager {
             }
         }
         // Stable sort, so equal priorities keep registration order.
-        result.sort(Comparator.comparingInt(src -> {
-            SourceConfig c = configs.get(src.name());
-            return c.priority();
-        }));
+        result.sort(Comparator.comparingInt(src -> configs.get(src.name()).priority()));
         return result;
     }
 

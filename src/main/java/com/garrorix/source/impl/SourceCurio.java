@@ -167,8 +167,7 @@ public class SourceCurio implements ItemSource {
             int slots = refs.getSlotCount(handler);
             // remaining caps the total taken across all slots of this handler, not per slot.
             for (int i = 0; i < slots && taken < remaining; i++) {
-                Object stackObj = refs.getStackInSlot.invoke(handler, i);
-                class_1799 current = (class_1799) stackObj;
+                class_1799 current = (class_1799) refs.getStackInSlot.invoke(handler, i);
                 if (current.method_7960()) continue;
                 // The stack must match the target item; an empty slot was already skipped above.
                 if (!current.method_31574(target)) continue;
@@ -179,8 +178,7 @@ public class SourceCurio implements ItemSource {
                 class_1799 extracted;
                 if (refs.useIItemHandlerExtract) {
                     // IItemHandler.extractItem(slot, amount, simulate)
-                    Object result = refs.extractItem.invoke(handler, i, canTake, false);
-                    extracted = (class_1799) result;
+                    extracted = (class_1799) refs.extractItem.invoke(handler, i, canTake, false);
                     if (extracted.method_7960()) continue;
                 } else {
                     // ItemStackHandler（fabric porting lib）：直接读不抽，再 shrink slot
