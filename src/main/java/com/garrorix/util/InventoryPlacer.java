@@ -56,25 +56,25 @@ public class InventoryPlacer {
     private static void placeIntoSelectedHotbar(class_1657 player, class_1661 inv, class_1799 remaining) {
         if (remaining.method_7960()) return;
         int selected = inv.field_7545;
-        class_1799 curH = inv.method_5438(selected);
+        class_1799 held = inv.method_5438(selected);
 
-        if (curH.method_7960()) {
+        if (held.method_7960()) {
             // Caps at the item's max stack size so one slot never exceeds it.
             int toMove = Math.min(remaining.method_7914(), remaining.method_7947());
             inv.method_5447(selected, remaining.method_7971(toMove));
             return;
         }
 
-        if (isSameStack(curH, remaining) && curH.method_7947() < curH.method_7914()) {
-            int space = curH.method_7914() - curH.method_7947();
+        if (isSameStack(held, remaining) && held.method_7947() < held.method_7914()) {
+            int space = held.method_7914() - held.method_7947();
             int toMove = Math.min(space, remaining.method_7947());
-            curH.method_7933(toMove);
+            held.method_7933(toMove);
             remaining.method_7934(toMove);
             return;
         }
 
         // Различающийся предмет на выбранном хотбаре -> вытесняем, чтобы освободить его
-        class_1799 toDisplace = curH.method_7972();
+        class_1799 toDisplace = held.method_7972();
         boolean displaced = false;
 
         // 1. Основной инвентарь (27 слотов)
@@ -95,7 +95,7 @@ public class InventoryPlacer {
                 int toMove = Math.min(space, toDisplace.method_7947());
                 off.method_7933(toMove);
                 toDisplace.method_7934(toMove);
-                curH.method_7934(toMove);
+                held.method_7934(toMove);
                 if (toDisplace.method_7960()) {
                     inv.method_5447(selected, class_1799.field_8037);
                     displaced = true;
@@ -126,8 +126,8 @@ public class InventoryPlacer {
             if (slot.method_7960()) continue;
             if (isSameStack(slot, remaining)) {
                 // Limited by both the item's max size and the inventory's per-slot limit.
-                int maxS = Math.min(slot.method_7914(), inv.method_5444());
-                int space = maxS - slot.method_7947();
+                int maxSize = Math.min(slot.method_7914(), inv.method_5444());
+                int space = maxSize - slot.method_7947();
                 if (space > 0) {
                     int toMove = Math.min(space, remaining.method_7947());
                     slot.method_7933(toMove);
