@@ -22,16 +22,16 @@ public class InventoryPlacer {
         int originalCount = remaining.method_7947();
         class_1661 inv = player.method_31548();
 
-        // Максимально заполняем открытый хотбар
+        // Fill the selected hotbar slot as far as it goes
         placeIntoSelectedHotbar(player, inv, remaining);
         if (!remaining.method_7960()) {
-            // 1. Слияние с незаполненными стаками (27 основных слотов)
+            // 1. Merge into stacks that are not full (the 27 main slots)
             remaining = mergeIntoSlots(remaining, inv, 9, 36);
             remaining = placeIntoEmptySlots(remaining, inv, 9, 36);
-            // 2. Хотбар (остальные слоты)
+            // 2. The hotbar (the other slots)
             remaining = mergeIntoSlots(remaining, inv, 0, 9);
             remaining = placeIntoEmptySlots(remaining, inv, 0, 9);
-            // 3. Оффхенд
+            // 3. The offhand
             if (!remaining.method_7960()) {
                 remaining = placeIntoOffhand(player, remaining);
             }
@@ -73,18 +73,18 @@ public class InventoryPlacer {
             return;
         }
 
-        // Различающийся предмет на выбранном хотбаре -> вытесняем, чтобы освободить его
+        // A different item in the selected hotbar slot -> move it out to free the slot
         class_1799 toDisplace = held.method_7972();
         boolean displaced = false;
 
-        // 1. Основной инвентарь (27 слотов)
+        // 1. The main inventory (27 slots)
         int emptyInv = findFirstEmptyInRange(inv, 9, 36);
         if (emptyInv >= 0) {
             inv.method_5447(emptyInv, toDisplace);
             inv.method_5447(selected, class_1799.field_8037);
             displaced = true;
         } else {
-            // 2. Оффхенд
+            // 2. The offhand
             class_1799 off = player.method_6118(class_1304.field_6171);
             if (off.method_7960()) {
                 player.method_5673(class_1304.field_6171, toDisplace);

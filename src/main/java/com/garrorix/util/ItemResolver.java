@@ -16,16 +16,16 @@ public class ItemResolver {
         class_2960 id = ResourceLocations.tryParse(idStr);
         if (id == null) return null;
 
-        // 1. Блок -> Предмет
+        // 1. Block -> item
         Optional<class_2248> blockOpt = RegistryAccess.getOptionalBlock(id);
         if (blockOpt.isPresent()) {
             class_1792 item = blockOpt.get().method_8389();
             // A block with no item form maps to air, so the item registry is tried instead.
-            if (item != null && item != class_1802.field_8162) // Не воздух
+            if (item != null && item != class_1802.field_8162) // Not air
                 return item;
         }
 
-        // 2. Предмет напрямую
+        // 2. The item itself
         return RegistryAccess.getOptionalItem(id).orElse(null);
     }
 }
