@@ -51,7 +51,7 @@ public class DebugCommands {
         if (mc.field_1724 == null) return false;
 
         String stripped = fullCommand.trim();
-        // Matching is by prefix only, so "/voiceblockx" also passes and the rest becomes the
+        // Matching is by prefix only, so "/garrorixx" also passes and the rest becomes the
         // subcommand "x".
         if (!stripped.startsWith("/garrorix")) return false;
 
